@@ -191,7 +191,7 @@ public class ReceiverWidget extends AppWidgetProvider {
             i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
             PendingIntent p = PendingIntent.getBroadcast(context,
-                    0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+                    appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Cancelling first keeps a repeated onUpdate from stacking alarms on this
             // PendingIntent. The alarm fires immediately, then every 60 s on the elapsed-time
