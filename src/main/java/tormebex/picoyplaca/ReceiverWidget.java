@@ -205,6 +205,17 @@ public class ReceiverWidget extends AppWidgetProvider {
         }
     }
 
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds) {
+        // Cancels the alarm that onUpdate set for each removed widget.
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (int appWidgetId : appWidgetIds) {
+            Intent i = new Intent(context, ReceiverWidget.class);
+            i.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+            alarmManager.cancel(PendingIntent.getBroadcast(context, appWidgetId, i, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+    }
+
     private static PendingIntent createInfoPendingIntent(Context context, int appWidgetId, String licensePlate){
         Uri cycleUri = Uri.withAppendedPath(Uri.parse(uriScheme + "://widget/id/"), String.valueOf(appWidgetId));
 

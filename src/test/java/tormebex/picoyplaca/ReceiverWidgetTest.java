@@ -87,5 +87,11 @@ public class ReceiverWidgetTest {
         assertEquals(InformationActivity.class.getName(), information.getComponent().getClassName());
         assertEquals("XYZ987", information.getStringExtra("licensePlate"));
         assertEquals("Bogotá", information.getStringExtra("city"));
+
+        // Removing a widget stops its alarm alone.
+        Intent deleted = new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED);
+        deleted.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 2);
+        widgets.getAppWidgetProviderFor(2).onReceive(context, deleted);
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 }
