@@ -42,8 +42,8 @@ public class ActivityWidgetSettings extends PreferenceActivity {
     }
 
     private void showInterstitial() {
-        if (interstitialAd.b()) {
-            interstitialAd.i();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -112,7 +112,7 @@ public class ActivityWidgetSettings extends PreferenceActivity {
 
 
         adView = new AdView(this);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(WidgetHelper.bannerAdUnitId);
 
         licensePlatePreference = (EditTextPreference) findPreference("licensePlate");
@@ -141,7 +141,7 @@ public class ActivityWidgetSettings extends PreferenceActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 adView = new AdView(getApplicationContext());
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(WidgetHelper.bannerAdUnitId);
 
                 adContainer = findViewById(R.id.adMob);
@@ -158,8 +158,8 @@ public class ActivityWidgetSettings extends PreferenceActivity {
                     }
 
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 });

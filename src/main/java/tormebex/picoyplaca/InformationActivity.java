@@ -197,7 +197,7 @@ public class InformationActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 adView = new AdView(getApplicationContext());
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(WidgetHelper.bannerAdUnitId);
 
                 adContainer = findViewById(R.id.adMob);
@@ -216,8 +216,8 @@ public class InformationActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 });

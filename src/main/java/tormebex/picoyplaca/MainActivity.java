@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
 
                 adView = new AdView(getApplicationContext());
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.BANNER);
                 adView.setAdUnitId(WidgetHelper.bannerAdUnitId);
 
                 adContainer = findViewById(R.id.adMob);
@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void j() {
-                        super.j();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         adContainer.setVisibility(View.VISIBLE);
                     }
                 });

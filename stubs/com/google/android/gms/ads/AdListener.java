@@ -7,6 +7,6 @@ public class AdListener {
     }
 
     /** The ad has loaded. */
-    public void j() {
+    public void onAdLoaded() {
     }
 }
