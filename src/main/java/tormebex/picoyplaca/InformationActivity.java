@@ -105,10 +105,10 @@ public class InformationActivity extends AppCompatActivity {
             // Inflated without attaching so the table supplies the layout params. The row is added
             // explicitly at the end of the iteration.
             item_car = inflater.inflate(R.layout.lyt_item_list_picoyplaca, informationTable, false);
-            TextView lblDay = (TextView) item_car.findViewById(R.id.lblDay);
-            TextView lblDate = (TextView) item_car.findViewById(R.id.lblDate);
-            TextView lblMessage = (TextView) item_car.findViewById(R.id.lblMessage);
-            ImageView imgIcon = (ImageView) item_car.findViewById(R.id.imgIcon);
+            TextView lblDay = item_car.findViewById(R.id.lblDay);
+            TextView lblDate = item_car.findViewById(R.id.lblDate);
+            TextView lblMessage = item_car.findViewById(R.id.lblMessage);
+            ImageView imgIcon = item_car.findViewById(R.id.imgIcon);
 
             imgIcon.setImageResource(R.drawable.img_car);
 
@@ -160,11 +160,11 @@ public class InformationActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_information);
 
-        trafficSignalsLayout = (FrameLayout) findViewById(R.id.lytAppTrafficSignals);
-        cityLabel = (TextView) findViewById(R.id.lblCity);
-        licensePlateLabel = (TextView) findViewById(R.id.lblLicensePlate);
-        picoYPlacaLabel = (TextView) findViewById(R.id.lblPicoYPlaca);
-        informationTable = (TableLayout) findViewById(R.id.tblInformation);
+        trafficSignalsLayout = findViewById(R.id.lytAppTrafficSignals);
+        cityLabel = findViewById(R.id.lblCity);
+        licensePlateLabel = findViewById(R.id.lblLicensePlate);
+        picoYPlacaLabel = findViewById(R.id.lblPicoYPlaca);
+        informationTable = findViewById(R.id.tblInformation);
 
         trafficSignalsLayout.setOnClickListener(new View.OnClickListener() {
 

@@ -59,16 +59,16 @@ public class MainActivity extends AppCompatActivity {
 
         String about = getString(R.string.app_name) + " - " + versionName + "\n\n" + getString(R.string.activity_widget_settings_about_text);
 
-        trafficSignalsLayout = (FrameLayout) findViewById(R.id.lytAppTrafficSignals);
+        trafficSignalsLayout = findViewById(R.id.lytAppTrafficSignals);
 
-        TextView messageLabel = (TextView) findViewById(R.id.lblMessage);
-        TextView creditsLabel = (TextView) findViewById(R.id.lblCredits);
-        TextView emailLabel = (TextView) findViewById(R.id.lblEmail);
-        TextView websiteLabel = (TextView) findViewById(R.id.lblURLWebsite);
-        TextView marketLabel = (TextView) findViewById(R.id.lblURLMarket);
-        TextView twitterLabel = (TextView) findViewById(R.id.lblURLTwitter);
-        TextView facebookLabel = (TextView) findViewById(R.id.lblURLFacebook);
-        TextView youtubeLabel = (TextView) findViewById(R.id.lblURLYoutube);
+        TextView messageLabel = findViewById(R.id.lblMessage);
+        TextView creditsLabel = findViewById(R.id.lblCredits);
+        TextView emailLabel = findViewById(R.id.lblEmail);
+        TextView websiteLabel = findViewById(R.id.lblURLWebsite);
+        TextView marketLabel = findViewById(R.id.lblURLMarket);
+        TextView twitterLabel = findViewById(R.id.lblURLTwitter);
+        TextView facebookLabel = findViewById(R.id.lblURLFacebook);
+        TextView youtubeLabel = findViewById(R.id.lblURLYoutube);
 
         trafficSignalsLayout.setOnClickListener(new View.OnClickListener() {
 
