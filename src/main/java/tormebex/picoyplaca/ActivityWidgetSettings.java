@@ -19,9 +19,6 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import java.util.Calendar;
-import java.util.Locale;
-
 /**
  * Configuration screen for a home-screen widget. It collects a plate, saves it under the widget id
  * and hands that id back to the widget host.
@@ -53,14 +50,12 @@ public class ActivityWidgetSettings extends PreferenceActivity {
      * substring, so length() - 1 is never -1.
      */
     private boolean isValidLicensePlate(String licensePlate) {
-        String licensePlateToValidate = licensePlate.toString();
-
-        if (licensePlateToValidate.equals("")) return false;
-        else if (licensePlateToValidate.length() < 6) return false;
+        if (licensePlate.equals("")) return false;
+        else if (licensePlate.length() < 6) return false;
         else {
             // The last character of the plate has to be a digit
             try {
-                Integer.parseInt(licensePlateToValidate.substring(licensePlateToValidate.length() - 1));
+                Integer.parseInt(licensePlate.substring(licensePlate.length() - 1));
                 return true;
             } catch (NumberFormatException e) {
                 return false;
@@ -74,12 +69,6 @@ public class ActivityWidgetSettings extends PreferenceActivity {
      * RESULT_CANCELED set in onCreate still stands.
      */
     public void btnSave_Click(View view) {
-        Calendar calendar = Calendar.getInstance(Locale.US);
-        calendar.set(Calendar.HOUR, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-
         if (isValidLicensePlate(licensePlate)) {
             Bundle extras = new Bundle();
             extras.putInt("widget_id", widgetId);

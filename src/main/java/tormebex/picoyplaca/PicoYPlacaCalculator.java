@@ -318,8 +318,6 @@ public class PicoYPlacaCalculator extends RestrictionTypes {
 
             if (targetDate.getTimeInMillis() >= startDate.getTimeInMillis()
                     && targetDate.getTimeInMillis() <= endDate.getTimeInMillis()) {
-                SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-
                 output.add(1);
                 output.add(endDate.getTime());
                 break;

@@ -67,7 +67,6 @@ public class ReceiverWidget extends AppWidgetProvider {
 
         RemoteViews widgetLayout = new RemoteViews(context.getPackageName(), R.layout.lyt_widget);
 
-        widgetPreferences.getInt("city_" + widgetId, 1);
         String licensePlate = widgetPreferences.getString("license_plate_" + widgetId, "");
         PicoYPlacaCalculator restrictionCalculator;
 
