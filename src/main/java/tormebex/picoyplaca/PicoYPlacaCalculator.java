@@ -263,13 +263,13 @@ public class PicoYPlacaCalculator extends RestrictionTypes {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
         for(int i = 0; i < this.fullDayRanges.size(); i++) {
-            String[] eventRange = this.fullDayRanges.get(i);
+            String[] fullDayRange = this.fullDayRanges.get(i);
             Calendar startDate = Calendar.getInstance();
             Calendar endDate = Calendar.getInstance();
 
             try {
-                startDate.setTime(dateFormat.parse(eventRange[0]));
-                endDate.setTime(dateFormat.parse(eventRange[1]));
+                startDate.setTime(dateFormat.parse(fullDayRange[0]));
+                endDate.setTime(dateFormat.parse(fullDayRange[1]));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -216,7 +216,7 @@ public class ReceiverWidget extends AppWidgetProvider {
     }
 
     private static PendingIntent createInfoPendingIntent(Context context, int appWidgetId, String licensePlate){
-        Uri cycleUri = Uri.withAppendedPath(Uri.parse(uriScheme + "://widget/id/"), String.valueOf(appWidgetId));
+        Uri widgetUri = Uri.withAppendedPath(Uri.parse(uriScheme + "://widget/id/"), String.valueOf(appWidgetId));
 
         Intent intent = new Intent(context, InformationActivity.class);
         intent.setAction(informationAction);
@@ -230,7 +230,7 @@ public class ReceiverWidget extends AppWidgetProvider {
         extras.putString("licensePlate", licensePlate);
         intent.putExtras(extras);
 
-        intent.setData(cycleUri);
+        intent.setData(widgetUri);
         return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
     }
